@@ -224,6 +224,7 @@ public class EvalImage {
 	}	
 	
 	public void printProfile() {
+		impl.printProfile();
 	}	
 	
 	private boolean hasEnoughMemory(long requiredMemory) {
