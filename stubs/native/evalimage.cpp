@@ -4,6 +4,7 @@
 // corrects the perspective of a region of a photo.
 #include "image.h"
 
+#include <algorithm>
 #include <chrono>
 #include <cmath>
 #include <functional>

@@ -255,16 +255,17 @@ JNIEXPORT jfloatArray FN(IStitchingHelper_1ComputeOutlinePoly)(JNIEnv* env, jcla
     // Andrew's monotone chain: lower hull, then upper hull.
     if (points.size() < 3)
         hull = points;
-    for (int pass = 0; pass < 2 && points.size() >= 3; ++pass) {
-        size_t start = hull.size();
-        for (const auto& point : points) {
-            while (hull.size() >= start + 2 && cross(hull[hull.size() - 2], hull.back(), point) <= 0)
-                hull.pop_back();
-            hull.push_back(point);
+    else
+        for (int pass = 0; pass < 2; ++pass) {
+            size_t start = hull.size();
+            for (const auto& point : points) {
+                while (hull.size() >= start + 2 && cross(hull[hull.size() - 2], hull.back(), point) <= 0)
+                    hull.pop_back();
+                hull.push_back(point);
+            }
+            hull.pop_back();
+            std::reverse(points.begin(), points.end());
         }
-        hull.pop_back();
-        std::reverse(points.begin(), points.end());
-    }
     float t = 0;
     if (regularization != nullptr && env->GetArrayLength(regularization) > 0)
         env->GetFloatArrayRegion(regularization, 0, 1, &t);
