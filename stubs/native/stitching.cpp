@@ -113,11 +113,15 @@ Image compose(const std::vector<Image>& images, const std::vector<int>& xs, cons
 int bestOverlap(const Image& a, const Image& b) {
     int rows = std::min(a.h, b.h), best = 0;
     double bestDiff = std::numeric_limits<double>::max();
+    // Gray once per pixel, not once per candidate overlap.
+    std::vector<int> grayA(a.px.size()), grayB(b.px.size());
+    std::transform(a.px.begin(), a.px.end(), grayA.begin(), gray);
+    std::transform(b.px.begin(), b.px.end(), grayB.begin(), gray);
     for (int o = 1; o <= std::min(a.w, b.w) / 2; ++o) {
         double diff = 0;
         for (int y = 0; y < rows; ++y)
             for (int k = 0; k < o; ++k)
-                diff += std::abs(gray(a.px[(size_t)y * a.w + a.w - o + k]) - gray(b.px[(size_t)y * b.w + k]));
+                diff += std::abs(grayA[(size_t)y * a.w + a.w - o + k] - grayB[(size_t)y * b.w + k]);
         diff /= (double)rows * o;
         if (diff < bestDiff) {
             bestDiff = diff;
