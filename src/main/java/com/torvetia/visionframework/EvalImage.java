@@ -154,9 +154,10 @@ public class EvalImage {
 		}
 
 		Bitmap mBitmap = null;
+		BitmapRegionDecoder decoder = null;
 
 		try {
-			BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(
+			decoder = BitmapRegionDecoder.newInstance(
 					imagePath, false);
 
 			// Strips are decoded bottom-up. The last strip absorbs the remainder: height 3000 in 7
@@ -198,6 +199,9 @@ public class EvalImage {
 		} finally {
 			if (mBitmap != null) {
 				mBitmap.recycle();
+			}
+			if (decoder != null) {
+				decoder.recycle();
 			}
 		}
 

@@ -158,9 +158,11 @@ public final class SanselanHelper {
 			
 			// If the original cannot be deleted it stays unchanged and finally removes the temp
 			// file. After a successful rename the temp no longer exists, so finally leaves the
-			// result alone.
-			if (inputFile.delete()) {			
-				tempFile.renameTo(inputFile);			
+			// result alone. If the rename fails once the original is gone, the temp file is the
+			// only copy of the image, so it is kept for finally.
+			if (inputFile.delete() && !tempFile.renameTo(inputFile)) {			
+				Log.e(TAG, "Could not rename " + tempFile + " to " + inputFile + ", the image is kept there");
+				tempFile = null;
 			}
 			
 		} catch (Exception e) {			
