@@ -93,8 +93,8 @@ public class IEvalImage {
     return NativeJNI.IEvalImage_rotateImage(swigCPtr, this, angle);
   }
 
-  public int rescale(Bitmap bitmap, int width, int height, int pandingPercent) {
-    return NativeJNI.IEvalImage_rescale(swigCPtr, this, bitmap, width, height, pandingPercent);
+  public int rescale(Bitmap bitmap, int width, int height, int offset) {
+    return NativeJNI.IEvalImage_rescale(swigCPtr, this, bitmap, width, height, offset);
   }
 
   public String getResult(String key) {
@@ -137,10 +137,10 @@ public class IEvalImage {
    * The roi argument must be non-null. Its corners are packed into 8 floats in the order a, b, c,
    * d, each as X then Y.
    */
-  public boolean correctPerspectiveFromPath(String imagePath, int nodeId, OrthoPerspectiveCorrector.CorrectionROI roi, float panelpHeight, String anageOutPath, OrthoPerspectiveCorrector.CorrectionROI correctedROI) {
+  public boolean correctPerspectiveFromPath(String imagePath, int rotation, OrthoPerspectiveCorrector.CorrectionROI roi, float panelHeight, String imageOutPath, OrthoPerspectiveCorrector.CorrectionROI correctedROI) {
     float[] roiFloats = {roi.aX, roi.aY, roi.bX, roi.bY, roi.cX, roi.cY, roi.dX, roi.dY};
     float[] correctedROIFloats = new float[8];
-    boolean success =  NativeJNI.IEvalImage_correctPerspective(swigCPtr, this, imagePath, nodeId, roiFloats, panelpHeight, anageOutPath, correctedROIFloats);
+    boolean success =  NativeJNI.IEvalImage_correctPerspective(swigCPtr, this, imagePath, rotation, roiFloats, panelHeight, imageOutPath, correctedROIFloats);
     // correctedROI is written only when the native call succeeds. On failure it keeps its previous
     // values.
     if(success) {
