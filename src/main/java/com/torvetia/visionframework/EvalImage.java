@@ -60,8 +60,7 @@ public class EvalImage {
 		// "preprocessTime" is measured in Java, not by the native side. The comma swap keeps the
 		// decimal point fixed in locales that format with a comma.
 		if("preprocessTime".equals(name)) {
-			String txt = String.format("%f", preProcessTime);
-			result = txt.replace(',', '.');
+			result = String.format("%f", preProcessTime).replace(',', '.');
 		}
 		else {
 			result = impl.getResult(name);
@@ -116,8 +115,8 @@ public class EvalImage {
 		double imageSize = originalSize / 1000000d;			
 		double factor = Math.sqrt(targetSize / imageSize);
 		
-		int scaledWidth = (int) Math.floor(((double)options.outWidth * factor) + 0.5d);
-		int scaledHeight = (int) Math.floor(((double)options.outHeight * factor) + 0.5d);
+		int scaledWidth = (int) Math.floor((options.outWidth * factor) + 0.5d);
+		int scaledHeight = (int) Math.floor((options.outHeight * factor) + 0.5d);
 		
 		// Options for decoding each region
 		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -162,11 +161,11 @@ public class EvalImage {
 
 			// Strips are decoded bottom-up. The last strip absorbs the remainder: height 3000 in 7
 			// regions gives diff 428, and the final strip spans 2568–3000.
-			int diff = (int)(options.outHeight / region_count);
-			int bottom = (int)options.outHeight;
+			int diff = options.outHeight / region_count;
+			int bottom = options.outHeight;
 			for(int i = region_count; i > 0; --i) {
 		        final Rect rect = new Rect(0, (i - 1) * diff, 
-		                (int)options.outWidth, (i == region_count) ? bottom : i * diff);
+		                options.outWidth, (i == region_count) ? bottom : i * diff);
 
 		        if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
 		        	Log.d(LOG_TAG, String.format("Scaling region: %s", rect.toString()));
@@ -176,7 +175,7 @@ public class EvalImage {
 		        if(mBitmap != null) {
 		        	// Each strip is scaled by the same factor. The offset returned by rescale
 		        	// feeds the next call, so strips must be passed in this order.
-		        	int h = (int) Math.floor(((double)mBitmap.getHeight() * factor) + 0.5d);
+		        	int h = (int) Math.floor((mBitmap.getHeight() * factor) + 0.5d);
 		        	if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
 		        		 Log.d(LOG_TAG, String.format("Rescaling region %d,%d --> %d,%d", mBitmap.getWidth(), mBitmap.getHeight(),
 		        				 scaledWidth, h));
